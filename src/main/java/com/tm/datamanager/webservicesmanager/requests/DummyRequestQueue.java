@@ -1,0 +1,26 @@
+package com.tm.datamanager.webservicesmanager.requests;
+
+import android.content.Context;
+
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.tm.datamanager.webservicesmanager.configurations.DummyResponses;
+
+import java.nio.charset.StandardCharsets;
+
+public class DummyRequestQueue extends RequestQueue {
+
+    public DummyRequestQueue(Context context) {
+        super(new NoCache(), (Network) request -> {
+            String response = DummyResponses.DUMMY_RESPONSES.get(request.getUrl());
+            if (response == null) {
+                throw new VolleyError("No dummy response");
+            }
+            return new NetworkResponse(response.getBytes(StandardCharsets.UTF_8));
+        });
+        start();
+    }
+}

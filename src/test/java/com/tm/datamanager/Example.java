@@ -1,0 +1,33 @@
+package com.tm.datamanager;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tm.datamanager.webservicesmanager.WebServicesManager;
+import com.tm.datamanager.webservicesmanager.configurations.WebServicesConfiguration;
+import com.tm.datamanager.webservicesmanager.requests.CustomRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    @Test
+    public void run() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        DataManager.init(context);
+        HashMap<String, String> dummyResponses = new HashMap<>();
+        dummyResponses.put("/users", "[\"ana\"]");
+        dummyResponses.put("/status", "ok");
+        WebServicesManager manager = new WebServicesManager(context, new WebServicesConfiguration(), dummyResponses);
+        for (String service : dummyResponses.keySet()) {
+            manager.addRequest(new CustomRequest(0, service, null, System.out::println, null), "example");
+        }
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
