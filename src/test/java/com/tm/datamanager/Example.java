@@ -1,6 +1,5 @@
 package com.tm.datamanager;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.tm.datamanager.webservicesmanager.WebServicesManager;
@@ -18,12 +17,11 @@ public class Example {
 
     @Test
     public void run() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        DataManager.init(context);
+        DataManager.init(RuntimeEnvironment.getApplication());
         HashMap<String, String> dummyResponses = new HashMap<>();
         dummyResponses.put("/users", "[\"ana\"]");
         dummyResponses.put("/status", "ok");
-        WebServicesManager manager = new WebServicesManager(context, new WebServicesConfiguration(), dummyResponses);
+        WebServicesManager manager = new WebServicesManager(RuntimeEnvironment.getApplication(), new WebServicesConfiguration(), dummyResponses);
         for (String service : dummyResponses.keySet()) {
             manager.addRequest(new CustomRequest(0, service, null, System.out::println, null), "example");
         }

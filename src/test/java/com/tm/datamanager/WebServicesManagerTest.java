@@ -119,7 +119,9 @@ public class WebServicesManagerTest {
     public void cancelDropsOnlyTheGivenTag() throws Exception {
         WebServicesManager manager = manager(0);
         manager.addRequest(request("/dropped"), "drop");
-        manager.addParallelRequest(request("/dropped"), "drop");
+        CustomRequestParallelList list = new CustomRequestParallelList(() -> { });
+        list.add(request("/dropped"));
+        manager.addParallelRequestList(list, "drop");
         manager.addParallelRequest(request("/kept"), "keep");
         manager.cancelRequest("drop");
         Thread.sleep(200);
