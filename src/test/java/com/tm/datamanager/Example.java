@@ -20,11 +20,8 @@ public class Example {
         DataManager.init(RuntimeEnvironment.getApplication());
         HashMap<String, String> dummyResponses = new HashMap<>();
         dummyResponses.put("/users", "[\"ana\"]");
-        dummyResponses.put("/status", "ok");
         WebServicesManager manager = new WebServicesManager(RuntimeEnvironment.getApplication(), new WebServicesConfiguration(), dummyResponses);
-        for (String service : dummyResponses.keySet()) {
-            manager.addRequest(new CustomRequest(0, service, null, System.out::println, null), "example");
-        }
+        manager.addRequest(new CustomRequest(0, "/users", null, System.out::println, null), "example");
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

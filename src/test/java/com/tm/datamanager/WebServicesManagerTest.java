@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.*;
 
+import com.android.volley.toolbox.StringRequest;
 import com.sun.net.httpserver.HttpServer;
 import com.tm.datamanager.webservicesmanager.*;
 import com.tm.datamanager.webservicesmanager.certifieds.BaseCertified;
@@ -37,7 +38,7 @@ public class WebServicesManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = (path + " " + new Scanner(exchange.getRequestBody()).next() + " "
+            byte[] body = (path + " " + new Scanner(exchange.getRequestBody()).findInLine(".*") + " "
                     + exchange.getRequestHeaders().getFirst("Cookie")).getBytes();
             exchange.getResponseHeaders().add("Set-Cookie", "last=" + path.substring(1));
             exchange.sendResponseHeaders(path.startsWith("/err") ? 500 : 200, body.length);
@@ -67,7 +68,7 @@ public class WebServicesManagerTest {
     }
 
     private void await(int count) throws Exception {
-        for (int i = 0; i < 300 && answers.size() < count; i++) {
+        for (int i = 0; i < 300 && (i == 0 || answers.size() < count); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -81,10 +82,8 @@ public class WebServicesManagerTest {
         WebServicesManager manager = manager(0);
         CustomRequest request = request("/first");
         manager.addRequest(request, "tag");
-        await(1);
         manager.addRequest(request("/second"), "tag");
-        await(2);
-        manager.addRequest(request("/err"), "tag");
+        manager.addRequest(new StringRequest(configuration.getEnvironment() + "/err", answers::add, error -> answers.add("error")), "tag");
         await(3);
         assertEquals("[/first a=1& null, /second a=1& last=first, error]", answers.toString());
         assertEquals(1234, request.getRetryPolicy().getCurrentTimeout());
@@ -118,12 +117,15 @@ public class WebServicesManagerTest {
     @Test
     public void cancelDropsOnlyTheGivenTag() throws Exception {
         WebServicesManager manager = manager(0);
-        manager.addRequest(request("/dropped"), "drop");
+        for (int i = 0; i < 3; i++) {
+            manager.addRequest(request("/dropped"), "drop");
+        }
         CustomRequestParallelList list = new CustomRequestParallelList(() -> { });
         list.add(request("/dropped"));
         manager.addParallelRequestList(list, "drop");
         manager.addParallelRequest(request("/kept"), "keep");
         manager.cancelRequest("drop");
+        await(1);
         Thread.sleep(200);
         await(1);
         assertEquals("/kept a=1& null", answers.get(0));

@@ -35,6 +35,7 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
     private RequestQueue requestQueue;
     private BaseCertified certified;
     private LinkedList<Request> queue = new LinkedList<>();
+    private Request running;
     private Context context;
     private ArrayList<RequestQueue> parallelRequestQueues = new ArrayList<>();
 
@@ -56,6 +57,7 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
 
         //Crea el archivo de logs para la api
         requestQueue = generateRequestQueue();
+        requestQueue.addRequestFinishedListener(this);
         if (configuration.isSHOW_REQUEST_LOGS_FILE()) {
             generateLogFile();
         }
@@ -103,8 +105,8 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
 
     @Override
     public void onRequestFinished(Request request) {
-        if (queue.size() != 0) {
-            requestQueue.add(queue.removeFirst());
+        if (request == running) {
+            running = queue.size() != 0 ? requestQueue.add(queue.removeFirst()) : null;
         }
     }
 
@@ -112,7 +114,7 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
         if (request instanceof CustomRequest) {
             ((CustomRequest) request).setConfiguration(configuration);
         }
-        if (((CustomRequest) request).useDummyResponse()) {
+        if (request instanceof CustomRequest && ((CustomRequest) request).useDummyResponse()) {
             RequestQueue dummyRequestQueue = new DummyRequestQueue(context);
             dummyRequestQueue.add(request);
         } else {
@@ -122,9 +124,10 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
                 certified.allowAllSSL();
             }
 
-            ((CustomRequest) request).printRequest();
-            if (queue.size() == 0) {
-                requestQueue.add(request);
+            if (request instanceof CustomRequest)
+                ((CustomRequest) request).printRequest();
+            if (running == null) {
+                running = requestQueue.add(request);
             } else {
                 queue.addLast(request);
             }
@@ -143,7 +146,8 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
             certified.allowAllSSL();
         }
 
-        ((CustomRequest) request).printRequest();
+        if (request instanceof CustomRequest)
+            ((CustomRequest) request).printRequest();
         requestQueue.add(request);
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
@@ -212,10 +216,9 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
             requestQueue.cancelAll(tag);
         }
 
-        for (Request request : queue) {
+        for (Request request : new ArrayList<>(queue)) {
             if (request.getTag().equals(tag)) {
                 queue.remove(request);
-                break;
             }
         }
     }
@@ -258,6 +261,7 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
     public void selectEnvironment(int position) {
         configuration.setDUMMY(position == -1);
         requestQueue = generateRequestQueue();
+        requestQueue.addRequestFinishedListener(this);
         configuration.setEnvironment(position == -1 ? "" : configuration.getENVIRONMENTS()[position]);
         configuration.setEnvironmentName(position == -1 ? "DUMMY" : configuration.getENVIRONMENTS_NAMES()[position]);
         DataManager.getPreferencesManagerInstance().setValue(position, "ENVIRONMENT");

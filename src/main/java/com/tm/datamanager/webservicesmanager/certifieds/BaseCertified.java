@@ -1,6 +1,5 @@
 package com.tm.datamanager.webservicesmanager.certifieds;
 
-import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -26,7 +25,7 @@ public class BaseCertified {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustAll}, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        } catch (GeneralSecurityException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);

@@ -5,14 +5,12 @@ import android.os.Environment;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.tm.datamanager.webservicesmanager.configurations.DummyResponses;
 import com.tm.datamanager.webservicesmanager.configurations.WebServicesConfiguration;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class CustomRequest extends Request<String> {
@@ -42,12 +40,12 @@ public class CustomRequest extends Request<String> {
     }
 
     public void printRequest() {
-        String line = getMethod() + " " + getUrl() + " " + params;
-        configuration.bufferLog.append(line).append("\n");
+        String line = getMethod() + " " + getUrl() + " " + params + "\n";
+        configuration.bufferLog.append(line);
         if (configuration.isSHOW_REQUEST_LOGS_FILE()) {
             try {
                 FileWriter pw = new FileWriter(new File(Environment.getExternalStorageDirectory(), configuration.getFILE_LOG()), true);
-                pw.append(line).append("\n");
+                pw.append(line);
                 pw.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -62,7 +60,7 @@ public class CustomRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(new String(response.data), null);
     }
 
     @Override

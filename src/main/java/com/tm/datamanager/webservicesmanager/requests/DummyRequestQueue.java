@@ -9,8 +9,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
 import com.tm.datamanager.webservicesmanager.configurations.DummyResponses;
 
-import java.nio.charset.StandardCharsets;
-
 public class DummyRequestQueue extends RequestQueue {
 
     public DummyRequestQueue(Context context) {
@@ -19,7 +17,7 @@ public class DummyRequestQueue extends RequestQueue {
             if (response == null) {
                 throw new VolleyError("No dummy response");
             }
-            return new NetworkResponse(response.getBytes(StandardCharsets.UTF_8));
+            return new NetworkResponse(response.getBytes());
         });
         start();
     }
