@@ -166,13 +166,12 @@ public class WebServicesManager implements RequestQueue.RequestFinishedListener 
 
             request.setConfiguration(configuration);
 
-            RequestQueue generatedRequest;
+            final RequestQueue parallelrequestQueue;
             if (configuration.isDUMMY()) {
-                generatedRequest = new DummyRequestQueue(context);
+                parallelrequestQueue = new DummyRequestQueue(context);
             } else {
-                generatedRequest = Volley.newRequestQueue(context.getApplicationContext());
+                parallelrequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            final RequestQueue parallelrequestQueue = generatedRequest;
 
             request.setTag(tag);
             configureRetryPolicy(request);
