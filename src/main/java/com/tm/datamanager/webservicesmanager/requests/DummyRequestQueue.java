@@ -2,7 +2,6 @@ package com.tm.datamanager.webservicesmanager.requests;
 
 import android.content.Context;
 
-import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -12,7 +11,7 @@ import com.tm.datamanager.webservicesmanager.configurations.DummyResponses;
 public class DummyRequestQueue extends RequestQueue {
 
     public DummyRequestQueue(Context context) {
-        super(new NoCache(), (Network) request -> {
+        super(new NoCache(), request -> {
             String response = DummyResponses.DUMMY_RESPONSES.get(request.getUrl());
             if (response == null) {
                 throw new VolleyError("No dummy response");
